@@ -44,7 +44,7 @@ public class PrintTempPanel extends JFrame
 	public static void main(String[] args)
 	{
 		JFrame F = new PrintTempPanel();
-        F.setSize(new Dimension (384, 436));
+        F.setSize(new Dimension (440, 436));
         F.setLocation (100, 100);
 
         F.addWindowListener (

@@ -57,10 +57,12 @@ public class PrintTempPanelTest
 		answerDialog(file);
 		assertPrint(VALUES, read(file));
 
-		setFields(frame, "发票2", "客户", "A4", "两份", "第一行\n第二行");
+		String[] changed = VALUES.clone();
+		changed[0] = "发票2";
+		setFields(frame, changed);
 		click(frame, "保存");
 		assertNull(openDialog());
-		assertEquals("发票2", read(file).getName());
+		assertPrint(changed, read(file));
 	}
 
 	@Test
@@ -135,9 +137,11 @@ public class PrintTempPanelTest
 
 	private static JFileChooser openDialog()
 	{
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing() && !find(w, JFileChooser.class).isEmpty())
-				return (JFileChooser) find(w, JFileChooser.class).get(0);
+		for (Window w : Window.getWindows()) {
+			List<Component> choosers = w instanceof JDialog && w.isShowing() ? find(w, JFileChooser.class) : List.of();
+			if (!choosers.isEmpty())
+				return (JFileChooser) choosers.get(0);
+		}
 		return null;
 	}
 

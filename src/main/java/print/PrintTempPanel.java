@@ -2,8 +2,9 @@
  * Shows a window for editing a print template's name, target, paper size, notes and body text, and
  * loads and saves that template as a serialized Print object. The button handler copies values
  * between the form fields and a Print instance in either direction. The shared state is filename:
- * it is null until a file is opened or first saved, and once it is set, each later save writes to
- * that path without asking. TemFileFilter narrows the file dialogs to names ending in ".template".
+ * it is null until a file is opened without error or first saved, and once it is set, each later
+ * save writes to that path without asking. TemFileFilter narrows the file dialogs to names ending
+ * in ".template".
  */
 package print;
 
@@ -27,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -153,12 +155,9 @@ public class PrintTempPanel extends JFrame
             if (result ==JFileChooser.APPROVE_OPTION) 
             {
             	File file = fDialog.getSelectedFile();
-            	// The path is remembered here so that a later save overwrites this same file.
-            	filename = file.getAbsolutePath();
-            	System.out.println(filename);
-            	try {  
-                	FileInputStream filein = new FileInputStream(filename);
-                	ObjectInputStream objectin = new ObjectInputStream(filein);
+            	System.out.println(file.getAbsolutePath());
+            	try (FileInputStream filein = new FileInputStream(file);
+                	ObjectInputStream objectin = new ObjectInputStream(filein)) {
                 	// The filter must be installed before the first readObject. It admits only
                 	// Print and String, so any other class in the stream makes readObject throw,
                 	// which lands in the catch below with the form left unchanged.
@@ -173,7 +172,9 @@ public class PrintTempPanel extends JFrame
                 	m_papersizefield			.setText(p.getPaperSize());
                 	m_notesfield 				.setText(p.getNotes());
                 	m_contentPane				.setText(p.getTemplateContent());
-              
+                	// The path is remembered only once the file has loaded, so that a later save
+                	// overwrites this same file and never one that failed to open.
+                	filename = file.getAbsolutePath();
                 	
                 	objectin.close();
                 	}
@@ -187,15 +188,14 @@ public class PrintTempPanel extends JFrame
         }
 	    else if(ex.getActionCommand().equals("save"))
         {
-	    	// Any failure in either branch is only printed to the console, and the user sees no
-	    	// message.
+	    	// Any failure in either branch is printed to the console and shown in an error message.
 	    	try {  
 	    		// With a known path the form is written straight back to it, replacing the file's
 	    		// contents with no confirmation.
 	    		if( filename!= null)
 		    		{
-		        		FileOutputStream fileout = new FileOutputStream(filename);
-		        		ObjectOutputStream objectout = new ObjectOutputStream(fileout);
+		        		try (FileOutputStream fileout = new FileOutputStream(filename);
+		        		ObjectOutputStream objectout = new ObjectOutputStream(fileout)) {
 		        		Print p = new Print();
 		        		p.setName(m_namefield.getText());
 		        		p.setApplyList(m_applylistfield.getText());
@@ -205,6 +205,7 @@ public class PrintTempPanel extends JFrame
 			        	objectout.writeObject(p);
 			        	objectout.flush();
 			        	objectout.close();
+		        		}
 	    		} else
 	    		{
 	    					        	// On the first save the chosen path is used as given, so
@@ -221,8 +222,8 @@ public class PrintTempPanel extends JFrame
 	    		            	// the dialog.
 	    		            	filename = file.getAbsolutePath();
 	    		            	
-	    		        		FileOutputStream fileout = new FileOutputStream(filename);
-	    		        		ObjectOutputStream objectout = new ObjectOutputStream(fileout);
+	    		        		try (FileOutputStream fileout = new FileOutputStream(filename);
+	    		        		ObjectOutputStream objectout = new ObjectOutputStream(fileout)) {
 	    		        		Print p = new Print();
 	    		        		
 	    		        		p.setName(m_namefield.getText());
@@ -233,6 +234,7 @@ public class PrintTempPanel extends JFrame
 	    			        	objectout.writeObject(p);
 	    			        	objectout.flush();
 	    			        	objectout.close();
+	    		        		}
 	    		            }    
 	    		 	
 	    		 
@@ -240,6 +242,7 @@ public class PrintTempPanel extends JFrame
 	    	       }catch(Exception e)
                	{
               	e.printStackTrace();
+              	JOptionPane.showMessageDialog(this, "保存失败: " + e.getMessage(), "模版", JOptionPane.ERROR_MESSAGE);
                	}      
 
         }

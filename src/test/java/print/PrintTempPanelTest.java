@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +27,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -61,8 +63,17 @@ public class PrintTempPanelTest
 		changed[0] = "发票2";
 		setFields(frame, changed);
 		click(frame, "保存");
-		assertNull(openDialog());
+		assertNull(openDialog(JFileChooser.class));
 		assertPrint(changed, read(file));
+	}
+
+	@Test
+	public void saveThatCannotWriteShowsError() throws Exception
+	{
+		PrintTempPanel frame = start();
+		click(frame, "保存");
+		answerDialog(new File(tmp.getRoot(), "missing/x.template"));
+		assertEquals(JOptionPane.ERROR_MESSAGE, awaitDialog(JOptionPane.class).getMessageType());
 	}
 
 	@Test
@@ -90,6 +101,11 @@ public class PrintTempPanelTest
 		answerDialog(file);
 		assertEquals(Arrays.asList("a", "b", "c", "d", "e"), fieldValues(frame));
 		assertFalse("the rejected stream was still read", Marker.read);
+
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		click(frame, "保存");
+		answerDialog(null);
+		assertTrue("save overwrote the file that failed to open", Arrays.equals(bytes, Files.readAllBytes(file.toPath())));
 	}
 
 	/** Tells whether a stream holding it got as far as reading it. */
@@ -135,24 +151,30 @@ public class PrintTempPanelTest
 		SwingUtilities.invokeAndWait(() -> {});
 	}
 
-	private static JFileChooser openDialog()
+	private static <T> T openDialog(Class<T> type)
 	{
 		for (Window w : Window.getWindows()) {
-			List<Component> choosers = w instanceof JDialog && w.isShowing() ? find(w, JFileChooser.class) : List.of();
-			if (!choosers.isEmpty())
-				return (JFileChooser) choosers.get(0);
+			List<Component> found = w instanceof JDialog && w.isShowing() ? find(w, type) : List.of();
+			if (!found.isEmpty())
+				return type.cast(found.get(0));
 		}
 		return null;
+	}
+
+	/** Waits up to ten seconds for a dialog holding a component of type to show. */
+	private static <T> T awaitDialog(Class<T> type) throws Exception
+	{
+		T found = null;
+		for (int i = 0; i < 200 && found == null; i++, Thread.sleep(50))
+			found = openDialog(type);
+		assertTrue("no " + type.getSimpleName() + " dialog", found != null);
+		return found;
 	}
 
 	/** Chooses file in the open dialog, or cancels it when file is null, and waits for the click to end. */
 	private static void answerDialog(File file) throws Exception
 	{
-		JFileChooser chooser = null;
-		for (int i = 0; i < 200 && chooser == null; i++, Thread.sleep(50))
-			chooser = openDialog();
-		JFileChooser found = chooser;
-		assertTrue("no file dialog", found != null);
+		JFileChooser found = awaitDialog(JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
 			if (file == null)
 				found.cancelSelection();
@@ -162,7 +184,7 @@ public class PrintTempPanelTest
 			}
 		});
 		SwingUtilities.invokeAndWait(() -> {});
-		assertNull(openDialog());
+		assertNull(openDialog(JFileChooser.class));
 	}
 
 	private static List<Component> find(Container root, Class<?> type)

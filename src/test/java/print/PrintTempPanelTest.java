@@ -4,6 +4,7 @@
  */
 package print;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,7 +106,7 @@ public class PrintTempPanelTest
 		byte[] bytes = Files.readAllBytes(file.toPath());
 		click(frame, "保存");
 		answerDialog(null);
-		assertTrue("save overwrote the file that failed to open", Arrays.equals(bytes, Files.readAllBytes(file.toPath())));
+		assertArrayEquals("save overwrote the file that failed to open", bytes, Files.readAllBytes(file.toPath()));
 	}
 
 	/** Tells whether a stream holding it got as far as reading it. */

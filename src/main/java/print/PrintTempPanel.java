@@ -163,8 +163,7 @@ public class PrintTempPanel extends JFrame
                 	// which lands in the catch below with the form left unchanged.
                 	objectin.setObjectInputFilter(
                 			ObjectInputFilter.Config.createFilter("print.Print;java.lang.String;!*"));
-                	Print p = new Print();
-                	p = (Print)objectin.readObject();
+                	Print p = (Print)objectin.readObject();
                 
                 	// A null field from the file clears the text component rather than failing.
                 	m_namefield			 		.setText(p.getName());

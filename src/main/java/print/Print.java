@@ -9,10 +9,9 @@ import java.io.Serializable;
 
 public class Print implements Serializable{
 	/**
-	 * The octal literal 00001L equals 1; changing it makes earlier saved templates fail to
-	 * deserialize.
+	 * Changing this makes earlier saved templates fail to deserialize.
 	 */
-	private static final long   serialVersionUID = 00001L; 
+	private static final long   serialVersionUID = 1L; 
 
 	public static long getSerialVersionUID()
 	{ 

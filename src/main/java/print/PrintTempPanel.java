@@ -84,7 +84,7 @@ public class PrintTempPanel extends JFrame
 		m_applylistfield 		= new JTextField(30);
 		m_papersizefield		= new JTextField(30);
 		m_notesfield			= new JTextField(30);
-		m_contentPane 			= new JTextArea();
+		m_contentArea 			= new JTextArea();
 
 		m_JBopen		= new JButton("打开");
         m_JBopen.addActionListener(this);
@@ -128,7 +128,7 @@ public class PrintTempPanel extends JFrame
         JPanel m_panel 	= new JPanel();
         m_panel.setLayout(new BorderLayout());
         m_panel.add(GridPanel,"North");
-        m_panel.add(new JScrollPane(m_contentPane),"Center");
+        m_panel.add(new JScrollPane(m_contentArea),"Center");
         m_panel.add(m_JBpanel,"South");
         m_panel.setBorder(BorderFactory.createTitledBorder("打印模式设置"));
 
@@ -170,7 +170,7 @@ public class PrintTempPanel extends JFrame
                 	m_applylistfield	 		.setText(p.getApplyList());
                 	m_papersizefield			.setText(p.getPaperSize());
                 	m_notesfield 				.setText(p.getNotes());
-                	m_contentPane				.setText(p.getTemplateContent());
+                	m_contentArea				.setText(p.getTemplateContent());
                 	// The path is remembered only once the file has loaded, so that a later save
                 	// overwrites this same file and never one that failed to open.
                 	filename = file.getAbsolutePath();
@@ -200,7 +200,7 @@ public class PrintTempPanel extends JFrame
 		        		p.setApplyList(m_applylistfield.getText());
 		        		p.setPaperSize(m_papersizefield.getText());
 			        	p.setNotes(m_notesfield.getText());
-			        	p.setTemplateContent(m_contentPane.getText());
+			        	p.setTemplateContent(m_contentArea.getText());
 			        	objectout.writeObject(p);
 			        	objectout.flush();
 			        	objectout.close();
@@ -229,7 +229,7 @@ public class PrintTempPanel extends JFrame
 	    		        		p.setApplyList(m_applylistfield.getText());
 	    		        		p.setPaperSize(m_papersizefield.getText());
 	    			        	p.setNotes(m_notesfield.getText());
-	    			        	p.setTemplateContent(m_contentPane.getText());
+	    			        	p.setTemplateContent(m_contentArea.getText());
 	    			        	objectout.writeObject(p);
 	    			        	objectout.flush();
 	    			        	objectout.close();
@@ -304,7 +304,7 @@ public class PrintTempPanel extends JFrame
 	private JTextField			m_namefield, m_applylistfield,
 										m_papersizefield, m_notesfield;
 	
-	private JTextArea           m_contentPane;
+	private JTextArea           m_contentArea;
 	//按钮
 	private JButton 		    m_JBopen,m_JBsave;
 	/**
